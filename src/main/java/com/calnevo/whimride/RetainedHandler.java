@@ -1,0 +1,4 @@
+package com.calnevo.whimride;
+
+public class RetainedHandler {
+}
