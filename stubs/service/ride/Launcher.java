@@ -7,24 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.CheckBox;
-import android.widget.TextView;
+import android.widget.*;
 
-import com.calnevo.whimride.MapsActivity;
-import com.calnevo.whimride.R;
-import com.calnevo.whimride.Settings;
+import com.calnevo.whimride.*;
 import com.sun.net.httpserver.HttpServer;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.time.Duration;
-import java.time.LocalTime;
+import java.nio.file.*;
+import java.time.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,8 @@ public class MapData {
 
     // Asks the service off the UI thread, then updates the marker on it.
     public static void UpdateMap() {
-        final String service = nMap.getString(R.string.ride_service_url);
+        final MapsActivity map = nMap;
+        final String service = map.getString(R.string.ride_service_url);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -39,11 +40,12 @@ public class MapData {
                     // No answer: ProcessJason tells of the problem.
                 }
                 final String answer = resp;
-                nMap.runOnUiThread(new Runnable() {
+                map.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Response = answer;
-                        nMap.UpdateMarker();
+                        // Not once the map is destroyed.
+                        if (nMap != null) nMap.UpdateMarker();
                     }
                 });
             }

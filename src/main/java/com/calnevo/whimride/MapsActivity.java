@@ -68,8 +68,8 @@ public class MapsActivity extends FragmentActivity {
     @Override
     public void onDestroy(){
         super.onDestroy();
-
-
+        mMap = null;
+        MapData.nMap = null;
     }
 
     public void OpenSettings(){
@@ -80,6 +80,7 @@ public class MapsActivity extends FragmentActivity {
 
     // Starts the periodic map update.
     void startRepeatingTask() {
+        stopRepeatingTask();
         mStatusChecker.run();
     }
 

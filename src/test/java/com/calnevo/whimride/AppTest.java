@@ -29,13 +29,17 @@ import ride.RideService;
 public class AppTest {
     private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MapPrefs", 0);
     private HttpServer service;
+    private int asks;
 
     // The ride service at noon, a passenger for each outcome.
     @Before
     public void startService() throws Exception {
         service = RideService.start(RuntimeEnvironment.getApplication().getString(R.string.ride_service_url),
                 Arrays.asList("100,pw,7,12:10,12:25,42,43.26,-79.87,NE", "101,pw", "102,pw,8,13:00,13:20,43,1,1,N",
-                        "103,pw,9,12:10,12:20,44,,,", "104,pw,10,12:10,12:20,,,,"), () -> LocalTime.NOON);
+                        "103,pw,9,12:10,12:20,44,,,", "104,pw,10,12:10,12:20,,,,"), () -> {
+                    asks++;
+                    return LocalTime.NOON;
+                });
     }
 
     @After
@@ -148,6 +152,9 @@ public class AppTest {
     @Test
     public void pollingStopsInTheBackgroundAndResumes() throws Exception {
         ActivityController<MapsActivity> map = poll("100");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        answer(map.get());
+        assertEquals(3, asks);
         map.pause().stop();
         MapData.PassengerNumber = "101";
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
