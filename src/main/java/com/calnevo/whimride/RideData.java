@@ -26,11 +26,11 @@ public class RideData implements GoogleMap.InfoWindowAdapter{
 
     @Override
     public View getInfoContents(Marker marker) {
-        final TextView tvTitle = ((TextView)myView.findViewById(R.id.title));
+        final TextView tvTitle = myView.findViewById(R.id.title);
         tvTitle.setText(marker.getTitle());
-        final TextView tvSnippet = ((TextView)myView.findViewById(R.id.snippet));
+        final TextView tvSnippet = myView.findViewById(R.id.snippet);
         tvSnippet.setText(marker.getSnippet());
-        final ImageView icon = (ImageView)myView.findViewById(R.id.icon);
+        final ImageView icon = myView.findViewById(R.id.icon);
         icon.setImageResource(nmap.BusPic);
 
         return myView;

@@ -31,9 +31,9 @@ public class Settings extends Activity {
         String userpass = settings.getString("clientPassword", "");
 
         //Setting the text boxes location on form.
-        clientId = (EditText) findViewById(R.id.clientId);
-        clientPass = (EditText) findViewById(R.id.clientPassword);
-        rememberMe = (CheckBox) findViewById(R.id.cbRememberMe);
+        clientId = findViewById(R.id.clientId);
+        clientPass = findViewById(R.id.clientPassword);
+        rememberMe = findViewById(R.id.cbRememberMe);
 
         clientId.setText(userid);
         clientPass.setText(userpass);
