@@ -46,7 +46,7 @@ public class MapsActivity extends FragmentActivity {
         setUpMapIfNeeded();
         MapsInitializer.initialize(this);
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         String userid = settings.getString("clientId", "");
         String userpass = settings.getString("clientPassword", "");
 

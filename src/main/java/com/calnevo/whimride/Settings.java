@@ -26,7 +26,7 @@ public class Settings extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         String userid = settings.getString("clientId", "");
         String userpass = settings.getString("clientPassword", "");
 
@@ -87,13 +87,13 @@ public class Settings extends Activity {
                     Toast.LENGTH_LONG).show();
         } else {
             if(rememberMe.isChecked()){
-                SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("clientId", client);
                 editor.putString("clientPassword", password);
                 editor.commit();
             }else{
-                SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("clientId", "");
                 editor.putString("clientPassword", "");
