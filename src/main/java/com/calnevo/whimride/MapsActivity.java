@@ -131,7 +131,7 @@ public class MapsActivity extends FragmentActivity {
         // Remove the hub marker before the map is set up again.
         if(Hamilton!=null){
             Hamilton.remove();
-        } ;
+        }
         mMap = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
         if (mMap != null) {
             mMap.setInfoWindowAdapter(new RideData(this));
@@ -152,16 +152,13 @@ public class MapsActivity extends FragmentActivity {
     public void UpdateMarker() {
         if(Hamilton!=null){
             Hamilton.remove();
-        } else if(mMap!=null) {
-
-        };
+        }
 
         if(BusPos!=null) {
             BusPos.remove();
         }
 
-        String FMsg;
-        FMsg = ProcessJason(MapData.GetResponse());
+        String FMsg = ProcessJason(MapData.GetResponse());
 
         if(BusCoords==null){
             BusCoords = MapData.HAMILTON;
